@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Base64;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,8 +21,8 @@ import javax.imageio.ImageIO;
 
 public class WxApiStub {
 
-    /** issued access_token to its appid */
-    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** issued access_tokens */
+    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
@@ -40,12 +40,12 @@ public class WxApiStub {
         String json = "{\"errcode\":0,\"errmsg\":\"ok\"}";
         if (path.equals("/cgi-bin/token")) {
             token = Long.toHexString(System.nanoTime());
-            TOKENS.put(token, find(query, "&appid=([^&]*)"));
+            TOKENS.add(token);
             json = "{\"access_token\":\"" + token + "\",\"expires_in\":7200}";
         } else if (path.equals("/sns/jscode2session")) {
             json = code.isEmpty() ? error(40029, "invalid code") : "{\"openid\":\"" + openid + "\",\"session_key\":\""
                     + Base64.getEncoder().encodeToString(String.format("%16s", openid).getBytes()) + "\"}";
-        } else if (!TOKENS.containsKey(token)) {
+        } else if (!TOKENS.contains(token)) {
             json = error(40001, "invalid credential");
         } else if (path.equals("/wxa/getwxacodeunlimit")) {
             int width = Integer.parseInt(find(body, "\"width\":(\\d+)"));
