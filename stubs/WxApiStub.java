@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
 
 public class WxApiStub {
 
-    /** issued access_tokens */
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws IOException {

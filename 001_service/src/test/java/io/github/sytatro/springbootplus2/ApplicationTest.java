@@ -11,7 +11,7 @@ import io.github.sytatro.springbootplus2.starter.robot.properties.RobotPropertie
 import io.github.sytatro.springbootplus2.starter.wechat.app.util.Base64ImgUtils;
 
 import java.util.Base64;
-import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -62,9 +62,9 @@ class ApplicationTest {
         String png = get("/wx/app/qrcode?page=p&scene=s&width=300&autoColor=false&isHyaline=true").getString("data");
         assertThat(ImageIO.read(Base64ImgUtils.base64ToFile(png)).getWidth()).isEqualTo(300);
         assertThat(Base64ImgUtils.base64ToFile("")).isNull();
+        assertThat(Base64ImgUtils.base64ToFile("%")).isNull();
 
-        String openid = "o" + Integer.toHexString("abc".hashCode());
-        assertThat(get("/wx/app/login?code=abc").getJSONObject("data").get("openid")).isEqualTo(openid);
+        assertThat(get("/wx/app/login?code=abc").getJSONObject("data").get("openid")).isEqualTo("o" + Integer.toHexString("abc".hashCode()));
         assertThat(get("/wx/app/login?code=").getString("msg")).contains("40029");
 
         byte[] key = "0123456789abcdef".getBytes();
@@ -75,7 +75,7 @@ class ApplicationTest {
         assertThat(rest.postForObject("/wx/app/phone?sessionKey={k}&encryptedData={d}&iv={k}", null, JSONObject.class, k, data, k)
                 .getJSONObject("data").get("purePhoneNumber")).isEqualTo("138");
 
-        assertThat(rest.postForObject("/wx/app/msg?openId=o1&templateId=t1", Collections.singletonMap("first", "hi,#f00"), JSONObject.class).get("code")).isEqualTo(200);
+        assertThat(rest.postForObject("/wx/app/msg?openId=o1&templateId=t1", Map.of("first", "hi,#f00"), JSONObject.class).get("code")).isEqualTo(200);
     }
 
     @Test

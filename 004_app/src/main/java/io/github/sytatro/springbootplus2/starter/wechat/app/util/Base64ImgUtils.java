@@ -62,6 +62,9 @@ public class Base64ImgUtils {
         // Null or empty input returns null without creating a temp file.
         if (base64 != null && !"".equals(base64)) {
             byte[] buff = Base64.decode(base64);
+            if (buff == null) {
+                return null;
+            }
             File file = null;
 
             try {
@@ -69,6 +72,7 @@ public class Base64ImgUtils {
                 file = File.createTempFile("tmp", null);
             } catch (IOException e) {
                 log.error(e.toString());
+                return null;
             }
 
             try {
@@ -89,6 +93,7 @@ public class Base64ImgUtils {
                 fout.close();
             } catch (IOException e) {
                 log.error(e.toString());
+                return null;
             }
 
             return file;
