@@ -20,35 +20,20 @@ public class Base64ImgUtils {
         } else {
             String base64 = null;
 
-            try {
-                FileInputStream is = new FileInputStream(file);
+            // Only IOException is caught below, so other failures propagate after the
+            // stream is closed.
+            try (FileInputStream is = new FileInputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                try {
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
-                    int len = 0;
-                    byte[] b = new byte[1024];
-                    // The whole file is buffered in memory before encoding, read 1024 bytes at a
-                    // time.
-                    while ((len = is.read(b, 0, b.length)) != -1) {
-                        baos.write(b, 0, len);
-                    }
-
-                    byte[] buffer = baos.toByteArray();
-                    base64 = Base64.encode(buffer);
-                } catch (Throwable error) {
-                    try {
-                        is.close();
-                    } catch (Throwable closeError) {
-                        error.addSuppressed(closeError);
-                    }
-
-                    // Only IOException is caught below, so other failures propagate after the
-                    // stream is closed.
-                    throw error;
+                int len = 0;
+                byte[] b = new byte[1024];
+                // The whole file is buffered in memory before encoding, read 1024 bytes at a
+                // time.
+                while ((len = is.read(b, 0, b.length)) != -1) {
+                    baos.write(b, 0, len);
                 }
 
-                is.close();
+                base64 = Base64.encode(baos.toByteArray());
             } catch (IOException e) {
                 log.error(e.toString());
             }
@@ -75,22 +60,8 @@ public class Base64ImgUtils {
                 return null;
             }
 
-            try {
-                FileOutputStream fout = new FileOutputStream(file);
-
-                try {
-                    fout.write(buff);
-                } catch (Throwable error) {
-                    try {
-                        fout.close();
-                    } catch (Throwable closeError) {
-                        error.addSuppressed(closeError);
-                    }
-
-                    throw error;
-                }
-
-                fout.close();
+            try (FileOutputStream fout = new FileOutputStream(file)) {
+                fout.write(buff);
             } catch (IOException e) {
                 log.error(e.toString());
                 return null;
