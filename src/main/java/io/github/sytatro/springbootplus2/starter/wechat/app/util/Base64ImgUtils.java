@@ -50,7 +50,7 @@ public class Base64ImgUtils {
             if (buff == null) {
                 return null;
             }
-            File file = null;
+            File file;
 
             try {
                 // The temp file is never deleted here, so the caller owns cleanup.
